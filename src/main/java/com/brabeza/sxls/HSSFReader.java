@@ -97,9 +97,9 @@ public class HSSFReader
 	 */
 	private boolean isBlankRow(HSSFRow row)
 	{
-		// Walks the cells by physical count, reading only the cells whose column maps to a main
-		// table field.
-		int cols = row.getPhysicalNumberOfCells();
+		// Walks the columns up to the last cell, reading only the cells whose column maps to a
+		// main table field.
+		int cols = row.getLastCellNum();
 		StringBuffer bufferText = new StringBuffer();
 
 		for (short c=0; c<cols; c++)

@@ -159,6 +159,15 @@ public class XLSReaderTest
 	}
 
 	@Test
+	public void readsRowWhoseEmptyCellsAreAbsent() throws Exception
+	{
+		SXLSFile file = read(
+			new Object[] { "ID", "Notes", "Resources", "WBS", "Task Name", "Duration" },
+			new Object[] { 1, null, null, null, "Plan", 2 });
+		assertEquals("Plan#1", names(file.getAllTasks()));
+	}
+
+	@Test
 	public void dropsRowWhoseIdIsNotANumber() throws Exception
 	{
 		SXLSFile file = read(
