@@ -140,9 +140,7 @@ public class CSVReader {
                         break;
                     case 6: // percent complete
                         try {
-                            // The cell is scaled by 100 before it is stored, so "50" becomes 5000
-                            // and "100" becomes 10000.
-                            pctComp = Integer.parseInt(cell) * 100;
+                            pctComp = Integer.parseInt(cell);
                         }
                         catch (Exception e) {
                             throw new com.brabeza.sxls.SXLSException(e, "The Percent Complete value on row " +
@@ -419,7 +417,7 @@ public class CSVReader {
 
 
     private com.brabeza.sxls.SXLSFile getFileFromData(String[] projectData) throws com.brabeza.sxls.SXLSException {
-        com.brabeza.sxls.SXLSFile file = new com.brabeza.sxls.SXLSFile();
+        com.brabeza.sxls.SXLSFile file = sxlsFile;
 
         // build map of column title to our fields
         String[] columnFields = projectData[0].split(",");
@@ -499,8 +497,7 @@ public class CSVReader {
             String[] taskData = projectData[i].split(",");
             com.brabeza.sxls.SXLSTask newTask = getTaskFromRow(taskData, i);
             if(newTask!=null){
-                // The task is inserted at its row index rather than appended.
-                file.allTasks.add(i, newTask);
+                file.allTasks.add(newTask);
             }
         }
         // For every pair of task and outline number, an entry whose prefix before its last dot
