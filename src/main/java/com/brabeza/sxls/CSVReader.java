@@ -555,11 +555,12 @@ public class CSVReader {
     }
 
     /**
-     * This resets the per-read state. nextTextColOpen and fieldKeys are not reset, so they carry
-     * over when one reader reads more than one file.
+     * This resets the per-read state. fieldKeys is not reset, so it carries over when one reader
+     * reads more than one file.
      */
     public com.brabeza.sxls.SXLSFile Read(String filename) throws com.brabeza.sxls.SXLSException {
         sxlsFile = new com.brabeza.sxls.SXLSFile();
+        nextTextColOpen = 0;
         mapOutlineNumToTask = new TreeMap<String, SXLSTask>();
 
         try {
@@ -602,9 +603,9 @@ public class CSVReader {
         String newPath = "";
 
         String whiteList = "[^\\w\\s\\W]";
-        // Both patterns are character classes, so each one matches a single character from its
-        // brackets rather than a whole sequence.
-        String blackList = "[..][../][..%255c][%00][%252e%252e%255c][.%252e][%252e.]";
+        // The blacklist holds whole sequences: a segment that is ".." or that holds an encoded
+        // form of it is rejected.
+        String blackList = "^\\.\\.$|\\.\\./|\\.\\.%255c|%00|%252e%252e%255c|\\.%252e|%252e\\.";
 
         Pattern p = Pattern.compile(whiteList);
         Pattern p2 = Pattern.compile(blackList);

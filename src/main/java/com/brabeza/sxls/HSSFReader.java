@@ -3,6 +3,7 @@ package com.brabeza.sxls;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -192,6 +193,7 @@ public class HSSFReader
 	throws SXLSException
 	{
 		sxlsFile = new SXLSFile();
+		nextTextColOpen = 0;
 		HSSFWorkbook wb;
 		try
 	    {
@@ -295,9 +297,9 @@ public class HSSFReader
 		    			}
 		    			break;
 		    		case SXLSColumnData.PCT_COMPLETE:
-		    			// Percent cells hold fractions: 0.456 becomes 45, because the cast
-		    			// truncates.
-		    			try { pctComp = (int)(cell.getNumericCellValue()*100.0); } catch (Exception e) {
+		    			// Percent cells hold fractions: 0.29 becomes 29, and 0.456 becomes 45, because
+		    			// the decimal value is truncated.
+		    			try { pctComp = BigDecimal.valueOf(cell.getNumericCellValue()).movePointRight(2).intValue(); } catch (Exception e) {
 		    				throw new SXLSException(e, "The Percent Complete value on row "+Integer.toString(rowNum+1) +
 		    					" is not valid.");
 		    			}
@@ -599,8 +601,8 @@ public class HSSFReader
 	    				continue;
 	    			
 	    			// Header matching is exact and case-sensitive; "task name" would become a
-	    			// custom text column.
-	    			String colName = cell.getRichStringCellValue().getString();
+	    			// custom text column, and so would a number such as 2026.
+	    			String colName = getCustomColumnText(cell);
 	    			if (colName.equals("Task Name"))
 	    				sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.TASK_NAME);
 	    			else if (colName.equals("Start"))
@@ -672,7 +674,7 @@ public class HSSFReader
 		String[] pathArray = Path.split(seperator);
 		String newPath = "";
 		String whiteList = "[^\\w\\s\\W]";
-		String blackList = "[..][../][..%255c][%00][%252e%252e%255c][.%252e][%252e.]";
+		String blackList = "^\\.\\.$|\\.\\./|\\.\\.%255c|%00|%252e%252e%255c|\\.%252e|%252e\\.";
 		Pattern p = Pattern.compile(whiteList);
 		Pattern p2 = Pattern.compile(blackList);
 		for (String segment : pathArray) 

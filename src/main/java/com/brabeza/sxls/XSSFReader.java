@@ -2,6 +2,7 @@ package com.brabeza.sxls;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -21,7 +22,7 @@ public class XSSFReader
 
 private SXLSFile sxlsFile;
 /**
- * Counts the unknown header columns given text slots so far. It is not reset by Read.
+ * Counts the unknown header columns given text slots so far. Read resets it for each file.
  */
 int nextTextColOpen = 0;
 
@@ -201,6 +202,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 	{
 		HSSFWorkbook wb;
 		sxlsFile = new SXLSFile();
+		nextTextColOpen = 0;
 
 		try
 		{
@@ -356,9 +358,9 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							try
 							{
 								double d = cell.getNumericCellValue();
-								// A cell holding 0.5 gives 50. The fraction is truncated, so 0.333
-								// gives 33.
-								pctComp = (int )( d * 100.0 );
+								// A cell holding 0.5 gives 50 and 0.29 gives 29. The decimal value is
+								// truncated, so 0.333 gives 33.
+								pctComp = BigDecimal.valueOf( d ).movePointRight( 2 ).intValue();
 							}
 							catch ( Exception e )
 							{
@@ -735,9 +737,9 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 					HSSFCell cell = row.getCell ((short) columnIndex);
 					if (null == cell)
 						continue;
-					// A non-string header cell throws here, outside any try, and is not wrapped in
-					// SXLSException.
-					String colName = cell.getRichStringCellValue().getString();
+					// A numeric header cell is read as its number, such as "2026", and becomes a
+					// custom text column.
+					String colName = getCustomColumnText( cell );
 					if (colName.equals ("Task Name"))
 					{
 						sxlsFile.mapXtoS.put(columnIndex, 4);

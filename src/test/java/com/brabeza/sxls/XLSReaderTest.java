@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
+import java.util.function.Supplier;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -36,20 +37,26 @@ public class XLSReaderTest
 	public static Object[][] readers()
 	{
 		return new Object[][] {
-			{ "HSSFReader", (Reader) f -> new HSSFReader().Read(f) },
-			{ "XSSFReader", (Reader) f -> new XSSFReader().Read(f) } };
+			{ "HSSFReader", (Supplier<Reader>) () -> new HSSFReader()::Read },
+			{ "XSSFReader", (Supplier<Reader>) () -> new XSSFReader()::Read } };
 	}
 
 	@Parameter(0)
 	public String readerName;
 	@Parameter(1)
-	public Reader reader;
+	public Supplier<Reader> newReader;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Writes the rows into a new .xls file, leaving out null cells, and reads it back. */
 	private SXLSFile read(Object[]... rows) throws Exception
+	{
+		return newReader.get().read(write(rows));
+	}
+
+	/** Writes the rows into a new .xls file, leaving out null cells, and returns its path. */
+	private String write(Object[]... rows) throws Exception
 	{
 		File file = folder.newFile();
 		try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file))
@@ -71,7 +78,7 @@ public class XLSReaderTest
 			}
 			wb.write(out);
 		}
-		return reader.read(file.getPath());
+		return file.getPath();
 	}
 
 	private static Date day(int d)
@@ -103,7 +110,7 @@ public class XLSReaderTest
 				"Outline Level", "Predecessors", "Resources", "Summary", "Critical", "WBS", "Notes", "Phase" },
 			new Object[] { 10, "Build", 5, day(5), day(9), 0.5, "1", 1, null, "Ann, Bob", "Yes", 1, "1", "top", "Design" },
 			new Object[] { 11, "Frame", 3, day(5), day(7), 1, "1.1", 2, null, "Ann", "No", 0, "1.1", null, "Walls" },
-			new Object[] { 12, "Roof", 2, day(8), day(9), 0, "1.2", 2, "11", "Cy", "No", 0, "1.2" });
+			new Object[] { 12, "Roof", 2, day(8), day(9), 0.29, "1.2", 2, "11", "Cy", "No", 0, "1.2" });
 
 		LinkedList<SXLSTask> tasks = file.getAllTasks();
 		assertEquals("Build#1 Frame#2 Roof#3", names(tasks));
@@ -124,6 +131,7 @@ public class XLSReaderTest
 		assertEquals(Arrays.asList(tasks.get(1), tasks.get(2)), build.getChildTasks());
 		assertEquals(Integer.valueOf(2), tasks.get(1).getOutlineLevel());
 		assertEquals(Integer.valueOf(100), tasks.get(1).getPercentageComplete());
+		assertEquals(Integer.valueOf(29), tasks.get(2).getPercentageComplete());
 		assertEquals("11", predecessors(tasks.get(2)));
 
 		assertEquals("Phase", file.getTaskFieldAlias(SXLSColumnData.TEXT1));
@@ -145,6 +153,16 @@ public class XLSReaderTest
 
 		assertEquals(1, file.getBaseCalendars().size());
 		assertEquals("Standard", file.getBaseCalendars().get(0).getName());
+	}
+
+	@Test
+	public void readsCustomColumnsOfEachFileWhenOneReaderReadsTwoFiles() throws Exception
+	{
+		Reader reader = newReader.get();
+		reader.read(write(new Object[] { "Task Name", "Phase" }, new Object[] { "A", "Design" }));
+		SXLSFile file = reader.read(write(new Object[] { "Task Name", "Area" }, new Object[] { "B", "Roof" }));
+		assertEquals("Area", file.getTaskFieldAlias(SXLSColumnData.TEXT1));
+		assertEquals("Roof", file.getAllTasks().get(0).getCustomText(0));
 	}
 
 	@Test
@@ -225,7 +243,7 @@ public class XLSReaderTest
 	public void rejectsMissingFile() throws Exception
 	{
 		SXLSException e = assertThrows(SXLSException.class,
-			() -> reader.read(new File(folder.getRoot(), "missing.xls").getPath()));
+			() -> newReader.get().read(new File(folder.getRoot(), "missing.xls").getPath()));
 		assertEquals("The file could not be opened, or it was not in the proper format.", e.getMessage());
 	}
 }
