@@ -31,7 +31,7 @@ public class CSVReader {
 
     private int getFieldFromColumn(int xCol) {
         Integer fieldNum = sxlsFile.mapXtoS.get(new Integer(xCol));
-        return fieldNum == null ? -1 : fieldNum.intValue();
+        return fieldNum == null ? SXLSColumnData.NO_COLUMN : fieldNum.intValue();
     }
 
     private com.brabeza.sxls.SXLSTask getTaskFromRow(String[] taskRow, int rowNum) throws com.brabeza.sxls.SXLSException {
@@ -49,7 +49,7 @@ public class CSVReader {
         boolean milestone = false;
         boolean critical = false;
         SXLSRelationList preds = null;
-        String[] customText = new String[30];
+        String[] customText = new String[SXLSTask.NUM_CUSTOM_TEXT_FIELDS];
         // The row works on its own copy, so a cell value here never changes
         // sxlsFile.defaultCustomText for later rows.
         System.arraycopy(sxlsFile.defaultCustomText, 0, customText, 0, customText.length);
@@ -74,7 +74,7 @@ public class CSVReader {
                 // Columns whose header was not recognized, or not given a custom slot, have no
                 // field and are skipped.
                 int field = getFieldFromColumn(c);
-                if (-1 == field)
+                if (SXLSColumnData.NO_COLUMN == field)
                     continue;
 
                 // A null cell leaves that field at its default.
@@ -86,7 +86,7 @@ public class CSVReader {
                 {
                     // A non-numeric duration is treated as 0.0, which then makes the task a
                     // milestone.
-                    case 0: // duration
+                    case SXLSColumnData.DURATION:
                         try {
                             duration = Double.parseDouble(cell);
                         }
@@ -94,7 +94,7 @@ public class CSVReader {
                             duration = 0.0;
                         }
                         break;
-                    case 1: // finish date
+                    case SXLSColumnData.FINISH:
                         try {
                             finish = dateFormatter.parse(cell);
                         }
@@ -105,7 +105,7 @@ public class CSVReader {
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
-                    case 2: // resources
+                    case SXLSColumnData.RESOURCES:
                         try {
                             resources = cell;
                         }
@@ -113,7 +113,7 @@ public class CSVReader {
                             resources = "";
                         }
                         break;
-                    case 3: // start date
+                    case SXLSColumnData.START:
                         try {
                             start = dateFormatter.parse(cell);
                         }
@@ -122,7 +122,7 @@ public class CSVReader {
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
-                    case 4: // task name
+                    case SXLSColumnData.TASK_NAME:
                         try {
                             taskName = cell;
                         }
@@ -130,7 +130,7 @@ public class CSVReader {
                             taskName = "";
                         }
                         break;
-                    case 5: // notes
+                    case SXLSColumnData.NOTES:
                         try {
                             notes = cell;
                         }
@@ -138,7 +138,7 @@ public class CSVReader {
                             notes = null;
                         }
                         break;
-                    case 6: // percent complete
+                    case SXLSColumnData.PCT_COMPLETE:
                         try {
                             pctComp = Integer.parseInt(cell);
                         }
@@ -147,7 +147,7 @@ public class CSVReader {
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
-                    case 7: // outline level
+                    case SXLSColumnData.OUTLINE_LEVEL:
                         try {
                             outlineLevel = Integer.parseInt(cell);
                         }
@@ -156,7 +156,7 @@ public class CSVReader {
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
-                    case 8: // outline number
+                    case SXLSColumnData.OUTLINE_NUMBER:
                         try {
                             outlineNumber = cell;
                         }
@@ -176,7 +176,7 @@ public class CSVReader {
                             }
                         }
                         break;
-                    case 9: // predecessors
+                    case SXLSColumnData.PREDECESSORS:
                         String predecessors = "";
                         try {
                             predecessors = cell;
@@ -234,12 +234,12 @@ public class CSVReader {
                             preds.add(new SXLSRelation(iPred));
                         }
                         break;
-                    case 10: // summary
+                    case SXLSColumnData.SUMMARY:
                         // Only the text "true", in any case, sets the flag. Anything else leaves
                         // it false.
                         summary = Boolean.parseBoolean(cell);
                         break;
-                    case 11: // ID
+                    case SXLSColumnData.TASK_ID:
                         try {
                             id = Integer.parseInt(cell);
                         }
@@ -247,7 +247,7 @@ public class CSVReader {
                             invalidRow = true;
                         }
                         break;
-                    case 12: // WBS
+                    case SXLSColumnData.WBS:
                         try {
                             wbs = cell;
                         }
@@ -264,44 +264,44 @@ public class CSVReader {
                         }
                         break;
                     // custom text fields 1 to 30
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 16:
-                    case 17:
-                    case 18:
-                    case 19:
-                    case 20:
-                    case 21:
-                    case 22:
-                    case 23:
-                    case 24:
-                    case 25:
-                    case 26:
-                    case 27:
-                    case 28:
-                    case 29:
-                    case 30:
-                    case 31:
-                    case 32:
-                    case 33:
-                    case 34:
-                    case 35:
-                    case 36:
-                    case 37:
-                    case 38:
-                    case 39:
-                    case 40:
-                    case 41:
-                    case 42:
-                        // Custom columns take field numbers 13 to 42, so subtracting 13 gives
-                        // slots 0 to 29 of the 30-entry customText array.
-                        customText[field - 13] = cell;
+                    case SXLSColumnData.TEXT1:
+                    case SXLSColumnData.TEXT2:
+                    case SXLSColumnData.TEXT3:
+                    case SXLSColumnData.TEXT4:
+                    case SXLSColumnData.TEXT5:
+                    case SXLSColumnData.TEXT6:
+                    case SXLSColumnData.TEXT7:
+                    case SXLSColumnData.TEXT8:
+                    case SXLSColumnData.TEXT9:
+                    case SXLSColumnData.TEXT10:
+                    case SXLSColumnData.TEXT11:
+                    case SXLSColumnData.TEXT12:
+                    case SXLSColumnData.TEXT13:
+                    case SXLSColumnData.TEXT14:
+                    case SXLSColumnData.TEXT15:
+                    case SXLSColumnData.TEXT16:
+                    case SXLSColumnData.TEXT17:
+                    case SXLSColumnData.TEXT18:
+                    case SXLSColumnData.TEXT19:
+                    case SXLSColumnData.TEXT20:
+                    case SXLSColumnData.TEXT21:
+                    case SXLSColumnData.TEXT22:
+                    case SXLSColumnData.TEXT23:
+                    case SXLSColumnData.TEXT24:
+                    case SXLSColumnData.TEXT25:
+                    case SXLSColumnData.TEXT26:
+                    case SXLSColumnData.TEXT27:
+                    case SXLSColumnData.TEXT28:
+                    case SXLSColumnData.TEXT29:
+                    case SXLSColumnData.TEXT30:
+                        // Custom columns take field numbers TEXT1 to TEXT30, so subtracting TEXT1
+                        // gives slots 0 to 29 of the 30-entry customText array.
+                        customText[field - SXLSColumnData.TEXT1] = cell;
                         break;
-                    case 43: // milestone
+                    case SXLSColumnData.MILESTONE:
                         milestone = Boolean.parseBoolean(cell);
                         break;
-                    case 44: // critical
+                    case SXLSColumnData.CRITICAL:
                         critical = Boolean.parseBoolean(cell);
                 }
                 // A non-numeric ID stops reading the rest of the row, and the whole row is dropped
@@ -434,53 +434,53 @@ public class CSVReader {
             // Header names must match exactly, including case and spacing, to map to a known
             // field.
             if (colName.equals("Task Name"))
-                sxlsFile.mapXtoS.put(i, 4);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.TASK_NAME);
             else
             if (colName.equals("Start"))
-                sxlsFile.mapXtoS.put(i, 3);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.START);
             else
             if (colName.equals("Finish"))
-                sxlsFile.mapXtoS.put(i, 1);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.FINISH);
             else
             if (colName.equals("Duration"))
-                sxlsFile.mapXtoS.put(i, 0);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.DURATION);
             else
             if (colName.equals("Resources"))
-                sxlsFile.mapXtoS.put(i, 2);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.RESOURCES);
             else
             if (colName.equals("Notes"))
-                sxlsFile.mapXtoS.put(i, 5);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.NOTES);
             else
             if (colName.equals("% Complete"))
-                sxlsFile.mapXtoS.put(i, 6);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.PCT_COMPLETE);
             else
             if (colName.equals("Outline Level"))
-                sxlsFile.mapXtoS.put(i, 7);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.OUTLINE_LEVEL);
             else
             if (colName.equals("Outline Number"))
-                sxlsFile.mapXtoS.put(i, 8);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.OUTLINE_NUMBER);
             else
             if (colName.equals("Predecessors"))
-                sxlsFile.mapXtoS.put(i, 9);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.PREDECESSORS);
             else
             if (colName.equals("Summary"))
-                sxlsFile.mapXtoS.put(i, 10);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.SUMMARY);
             else
             if (colName.equals("ID"))
-                sxlsFile.mapXtoS.put(i, 11);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.TASK_ID);
             else
             if (colName.equals("WBS"))
-                sxlsFile.mapXtoS.put(i, 12);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.WBS);
             else
             if (colName.equals("Milestone"))
-                sxlsFile.mapXtoS.put(i, 43);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.MILESTONE);
             else
             if (colName.equals("Critical"))
-                sxlsFile.mapXtoS.put(i, 44);
+                sxlsFile.mapXtoS.put(i, SXLSColumnData.CRITICAL);
             else {
                 // open field, so assume custom field
                 if (nextTextColOpen < sxlsFile.textCol.length) {
-                    sxlsFile.mapXtoS.put(i, 13 + nextTextColOpen);
+                    sxlsFile.mapXtoS.put(i, SXLSColumnData.TEXT1 + nextTextColOpen);
                     sxlsFile.textCol[nextTextColOpen] = colName;
                     nextTextColOpen++;
                 }

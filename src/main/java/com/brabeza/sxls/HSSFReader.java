@@ -238,7 +238,7 @@ public class HSSFReader
 	    	{
 	    		// Each row starts from its own copy of the 30 empty defaults, so values never
 	    		// carry over from the previous row.
-	    		String[] customText = new String[30];
+	    		String[] customText = new String[SXLSTask.NUM_CUSTOM_TEXT_FIELDS];
 	    		System.arraycopy(SXLSFile.defaultCustomText, 0, customText, 0, customText.length);
 	    		int id;
 	    		// If the row has no Outline Number cell, the row counter is used, giving flat

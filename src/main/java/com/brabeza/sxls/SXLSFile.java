@@ -19,7 +19,7 @@ public class SXLSFile
 		"","","","", "","" };
 	
 	// textCol is a String array that hold the names of custom text columns
-	String[] textCol = new String[30];
+	String[] textCol = new String[SXLSTask.NUM_CUSTOM_TEXT_FIELDS];
 	
 	// lists that hold the tasks, resources, 
 	//   resource assignments, and base calendars in the project file

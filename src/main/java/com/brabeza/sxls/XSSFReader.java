@@ -59,12 +59,13 @@ private boolean getBooleanValueFromCell( HSSFCell c )
 
 
 /**
- * Returns -1 for a column with no recognised or assigned header, and callers skip such columns.
+ * Returns NO_COLUMN for a column with no recognised or assigned header, and callers skip such
+ * columns.
  */
 private int getFieldFromColumn( int xCol )
 {
 	Integer fieldNum = sxlsFile.mapXtoS.get( xCol );
-	return fieldNum == null ? -1 : fieldNum.intValue();
+	return fieldNum == null ? SXLSColumnData.NO_COLUMN : fieldNum.intValue();
 }
 
 /**
@@ -86,7 +87,7 @@ private boolean isBlankRow (HSSFRow row)
 
 		switch (field)
 		{
-			case 6: // percent complete
+			case SXLSColumnData.PCT_COMPLETE:
 				try
 				{
 					bufferText.append(cell.getRichStringCellValue().getString());
@@ -95,7 +96,7 @@ private boolean isBlankRow (HSSFRow row)
 				{
 				}
 			break;
-			case 0: // duration
+			case SXLSColumnData.DURATION:
 				try
 				{
 					bufferText.append(cell.getRichStringCellValue().getString());
@@ -104,7 +105,7 @@ private boolean isBlankRow (HSSFRow row)
 				{
 				}
 				break;
-			case 1: // finish
+			case SXLSColumnData.FINISH:
 				try
 				{
 					bufferText.append(cell.getRichStringCellValue().getString());
@@ -113,7 +114,7 @@ private boolean isBlankRow (HSSFRow row)
 				{
 				}
 				break;
-			case 3: // start
+			case SXLSColumnData.START:
 				try
 				{
 					bufferText.append(cell.getRichStringCellValue().getString());
@@ -122,7 +123,7 @@ private boolean isBlankRow (HSSFRow row)
 				{
 				}
 				break;
-			case 4: // taskname
+			case SXLSColumnData.TASK_NAME:
 				try
 				{
 					bufferText.append(cell.getRichStringCellValue().getString());
@@ -270,7 +271,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 					HSSFCell cell = row.getCell( c );
 					int field = getFieldFromColumn( c );
 	
-					if ( -1 == field )
+					if ( SXLSColumnData.NO_COLUMN == field )
 						continue;
 						
 					if ( null == cell )
@@ -282,7 +283,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 					
 					switch ( field )
 					{
-						case 0: // duration
+						case SXLSColumnData.DURATION:
 							try
 							{
 								duration = cell.getNumericCellValue();
@@ -292,7 +293,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 								duration = 0.0;
 							}
 							break;
-						case 1: // finish
+						case SXLSColumnData.FINISH:
 							try
 							{
 								finish = cell.getDateCellValue();
@@ -308,7 +309,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 2: // resources
+						case SXLSColumnData.RESOURCES:
 							try
 							{
 								resources = cell.getRichStringCellValue().getString();
@@ -319,7 +320,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 3: // start
+						case SXLSColumnData.START:
 							try
 							{
 								start = cell.getDateCellValue();
@@ -332,7 +333,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 4: // task name
+						case SXLSColumnData.TASK_NAME:
 							try
 							{
 								taskName = cell.getRichStringCellValue().getString();
@@ -343,7 +344,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 5: // notes
+						case SXLSColumnData.NOTES:
 							try
 							{
 								notes = cell.getRichStringCellValue().getString();
@@ -354,7 +355,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 6: // percent complete
+						case SXLSColumnData.PCT_COMPLETE:
 							try
 							{
 								double d = cell.getNumericCellValue();
@@ -370,7 +371,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 7: // outline level
+						case SXLSColumnData.OUTLINE_LEVEL:
 							try
 							{
 								double d = cell.getNumericCellValue();
@@ -384,7 +385,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							}
 							break;
 	
-						case 8: // outline number
+						case SXLSColumnData.OUTLINE_NUMBER:
 							try
 							{
 								outlineNumber = cell.getRichStringCellValue().getString();
@@ -415,7 +416,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 								
 							break;
 	
-						case 9: // predecessors
+						case SXLSColumnData.PREDECESSORS:
 							String predecessors = "";
 							try
 							{
@@ -501,11 +502,11 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 							
 							break;
 	
-						case 10: // summary
+						case SXLSColumnData.SUMMARY:
 							summary = getBooleanValueFromCell( cell );
 							break;
 
-						case 11: // ID
+						case SXLSColumnData.TASK_ID:
 							try
 							{
 								double d = cell.getNumericCellValue();
@@ -522,7 +523,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 
 							break;
 
-						case 12: // WBS
+						case SXLSColumnData.WBS:
 							try
 							{
 								wbs = cell.getRichStringCellValue().getString();
@@ -544,48 +545,48 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 
 							break;
 
-						case 43: // milestone
+						case SXLSColumnData.MILESTONE:
 							milestone = getBooleanValueFromCell( cell );
 							break;
 
-						case 44: // critical
+						case SXLSColumnData.CRITICAL:
 							critical = getBooleanValueFromCell( cell );
 							break;
 
-						// custom "Text" columns use fields 13 to 42
-						case 13:
-						case 14:
-						case 15:
-						case 16:
-						case 17:
-						case 18:
-						case 19:
-						case 20:
-						case 21:
-						case 22:
-						case 23:
-						case 24:
-						case 25:
-						case 26:
-						case 27:
-						case 28:
-						case 29:
-						case 30:
-						case 31:
-						case 32:
-						case 33:
-						case 34:
-						case 35:
-						case 36:
-						case 37:
-						case 38:
-						case 39:
-						case 40:
-						case 41:
-						case 42:
-							// Header-assigned fields 13..42 map to text slots 0..29. This relies
-							// on textCol holding no more slots than the customText array.
-							customText[field - 13] = 
+						// custom "Text" columns use fields TEXT1 to TEXT30
+						case SXLSColumnData.TEXT1:
+						case SXLSColumnData.TEXT2:
+						case SXLSColumnData.TEXT3:
+						case SXLSColumnData.TEXT4:
+						case SXLSColumnData.TEXT5:
+						case SXLSColumnData.TEXT6:
+						case SXLSColumnData.TEXT7:
+						case SXLSColumnData.TEXT8:
+						case SXLSColumnData.TEXT9:
+						case SXLSColumnData.TEXT10:
+						case SXLSColumnData.TEXT11:
+						case SXLSColumnData.TEXT12:
+						case SXLSColumnData.TEXT13:
+						case SXLSColumnData.TEXT14:
+						case SXLSColumnData.TEXT15:
+						case SXLSColumnData.TEXT16:
+						case SXLSColumnData.TEXT17:
+						case SXLSColumnData.TEXT18:
+						case SXLSColumnData.TEXT19:
+						case SXLSColumnData.TEXT20:
+						case SXLSColumnData.TEXT21:
+						case SXLSColumnData.TEXT22:
+						case SXLSColumnData.TEXT23:
+						case SXLSColumnData.TEXT24:
+						case SXLSColumnData.TEXT25:
+						case SXLSColumnData.TEXT26:
+						case SXLSColumnData.TEXT27:
+						case SXLSColumnData.TEXT28:
+						case SXLSColumnData.TEXT29:
+						case SXLSColumnData.TEXT30:
+							// Header-assigned fields TEXT1..TEXT30 map to text slots 0..29. This
+							// relies on textCol holding no more slots than the customText array.
+							customText[field - SXLSColumnData.TEXT1] = 
 								getCustomColumnText( cell );
 							break;
 	
@@ -742,69 +743,69 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 					String colName = getCustomColumnText( cell );
 					if (colName.equals ("Task Name"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 4);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.TASK_NAME);
 					}
 					else if (colName.equals ("Start"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 3);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.START);
 					}
 					else if (colName.equals ("Finish"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 1);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.FINISH);
 					}
 					else if (colName.equals ("Duration"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 0);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.DURATION);
 					}
 					else if (colName.equals ("Resources"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 2);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.RESOURCES);
 					}
 					else if (colName.equals ("Notes"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 5);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.NOTES);
 					}
 					else if (colName.equals ("% Complete"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 6);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.PCT_COMPLETE);
 					}
 					else if (colName.equals ("Outline Level"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 7);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.OUTLINE_LEVEL);
 					}
 					else if (colName.equals ("Outline Number"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 8);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.OUTLINE_NUMBER);
 					}
 					else if (colName.equals ("Predecessors"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 9);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.PREDECESSORS);
 					}
 					else if (colName.equals ("Summary"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 10);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.SUMMARY);
 					}
 					else if (colName.equals ("ID"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 11);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.TASK_ID);
 					}
 					else if (colName.equals ("WBS"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 12);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.WBS);
 					}
 					else if (colName.equals ("Milestone"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 43);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.MILESTONE);
 					}
 					else if (colName.equals ("Critical"))
 					{
-						sxlsFile.mapXtoS.put(columnIndex, 44);
+						sxlsFile.mapXtoS.put(columnIndex, SXLSColumnData.CRITICAL);
 					}
 					else if (nextTextColOpen < sxlsFile.textCol.length)
 					{
 						String name = colName;
 						sxlsFile.mapXtoS.put (columnIndex,
-											  13
+											  SXLSColumnData.TEXT1
 											  + nextTextColOpen);
 						sxlsFile.textCol[nextTextColOpen] = name;
 						nextTextColOpen++;
