@@ -15,8 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CSVReader {
-    TreeMap<String,com.brabeza.sxls.SXLSTask> mapOutlineNumToTask;
-    private com.brabeza.sxls.SXLSFile sxlsFile;  //represents the SXLS file we are reading from ....
+    TreeMap<String,SXLSTask> mapOutlineNumToTask;
+    private SXLSFile sxlsFile;  //represents the SXLS file we are reading from ....
     int nextTextColOpen = 0;
     int nextResourceID = 0;
     Map fieldKeys = new HashMap();
@@ -30,13 +30,13 @@ public class CSVReader {
     }
 
     private int getFieldFromColumn(int xCol) {
-        Integer fieldNum = sxlsFile.mapXtoS.get(new Integer(xCol));
+        Integer fieldNum = sxlsFile.mapXtoS.get(xCol);
         return fieldNum == null ? SXLSColumnData.NO_COLUMN : fieldNum.intValue();
     }
 
-    private com.brabeza.sxls.SXLSTask getTaskFromRow(String[] taskRow, int rowNum) throws com.brabeza.sxls.SXLSException {
+    private SXLSTask getTaskFromRow(String[] taskRow, int rowNum) throws SXLSException {
         boolean invalidRow = false;
-        com.brabeza.sxls.SXLSTask task = null;
+        SXLSTask task = null;
         String taskName = null;
         Date start = null;
         Date finish = null;
@@ -51,8 +51,8 @@ public class CSVReader {
         SXLSRelationList preds = null;
         String[] customText = new String[SXLSTask.NUM_CUSTOM_TEXT_FIELDS];
         // The row works on its own copy, so a cell value here never changes
-        // sxlsFile.defaultCustomText for later rows.
-        System.arraycopy(sxlsFile.defaultCustomText, 0, customText, 0, customText.length);
+        // SXLSFile.defaultCustomText for later rows.
+        System.arraycopy(SXLSFile.defaultCustomText, 0, customText, 0, customText.length);
         // The outline number and the ID default to the row number, and a cell in that column
         // replaces them.
         String outlineNumber = Integer.toString(rowNum);
@@ -101,7 +101,7 @@ public class CSVReader {
                         catch (Exception e) {
                             // rowNum counts the header as line 0, so adding 1 gives the 1-based
                             // line number in the file.
-                            throw new com.brabeza.sxls.SXLSException(e, "The Finish Date on row " +
+                            throw new SXLSException(e, "The Finish Date on row " +
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
@@ -118,7 +118,7 @@ public class CSVReader {
                             start = dateFormatter.parse(cell);
                         }
                         catch (Exception e) {
-                            throw new com.brabeza.sxls.SXLSException(e, "The Start Date on row " +
+                            throw new SXLSException(e, "The Start Date on row " +
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
@@ -143,7 +143,7 @@ public class CSVReader {
                             pctComp = Integer.parseInt(cell);
                         }
                         catch (Exception e) {
-                            throw new com.brabeza.sxls.SXLSException(e, "The Percent Complete value on row " +
+                            throw new SXLSException(e, "The Percent Complete value on row " +
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
@@ -152,7 +152,7 @@ public class CSVReader {
                             outlineLevel = Integer.parseInt(cell);
                         }
                         catch (Exception e) {
-                            throw new com.brabeza.sxls.SXLSException(e, "The Outline Level value on row " +
+                            throw new SXLSException(e, "The Outline Level value on row " +
                                 Integer.toString(rowNum+1) + " is not valid." );
                         }
                         break;
@@ -171,7 +171,7 @@ public class CSVReader {
                                 }
                             }
                             catch (Exception e1) {
-                                throw new com.brabeza.sxls.SXLSException(e, "The Outline Number value on row " +
+                                throw new SXLSException(e, "The Outline Number value on row " +
                                     Integer.toString(rowNum+1) + " is not valid." );
                             }
                         }
@@ -213,7 +213,7 @@ public class CSVReader {
                                     iPred = Integer.parseInt(pred);
                                 }
                                 catch (NumberFormatException e) {
-                                    throw new com.brabeza.sxls.SXLSException(e, "The Predecessors value on row " +
+                                    throw new SXLSException(e, "The Predecessors value on row " +
                                         Integer.toString(rowNum+1) + " is not valid." );
                                 }
                                 preds.add(new SXLSRelation(iPred));
@@ -228,7 +228,7 @@ public class CSVReader {
                                 iPred = Integer.parseInt(pred);
                             }
                             catch (NumberFormatException e) {
-                                throw new com.brabeza.sxls.SXLSException(e, "The Predecessors value on row " +
+                                throw new SXLSException(e, "The Predecessors value on row " +
                                     Integer.toString(rowNum+1) + " is not valid." );
                             }
                             preds.add(new SXLSRelation(iPred));
@@ -258,7 +258,7 @@ public class CSVReader {
                                 wbs = Double.toString(d);
                             }
                             catch (Exception e1) {
-                                throw new com.brabeza.sxls.SXLSException(e, "The WBS value on row " +
+                                throw new SXLSException(e, "The WBS value on row " +
                                     Integer.toString(rowNum+1) + " is not valid." );
                             }
                         }
@@ -312,7 +312,7 @@ public class CSVReader {
             }
             if (invalidRow)
                 return null;
-            task = new com.brabeza.sxls.SXLSTask(rowNum, outlineNumber, taskName,
+            task = new SXLSTask(rowNum, outlineNumber, taskName,
                     start, finish, duration, notes, pctComp);
             // Tasks are keyed by outline number, so a later row with the same outline number
             // replaces the earlier one in the map.
@@ -350,12 +350,12 @@ public class CSVReader {
                     resources=resources.trim();
                     if(resources.length()>0)
                     {
-                        com.brabeza.sxls.SXLSResource r;
+                        SXLSResource r;
                         // Resources are shared across rows by exact trimmed name, so each name
                         // gets one ID, and every mention adds a new assignment.
                         if (!this.sxlsFile.resourceMap.containsKey(resources))
                         {
-                            r = new com.brabeza.sxls.SXLSResource(nextResourceID++, resources.trim());
+                            r = new SXLSResource(nextResourceID++, resources.trim());
                             this.sxlsFile.resourceMap.put(resources, r);
                             this.sxlsFile.allResources.add(r);
                         }
@@ -374,25 +374,25 @@ public class CSVReader {
                 {
                     String resName = resources.substring(startPos, commaPos);
                     resName=resName.trim();
-                    com.brabeza.sxls.SXLSResource r;
+                    SXLSResource r;
 
                     if (!this.sxlsFile.resourceMap.containsKey(resName))
                     {
-                        r = new com.brabeza.sxls.SXLSResource(nextResourceID++, resName);
+                        r = new SXLSResource(nextResourceID++, resName);
                         this.sxlsFile.resourceMap.put(resName, r);
                         this.sxlsFile.allResources.add(r);
                     }
                     else
                         r = this.sxlsFile.resourceMap.get(resName);
 
-                    com.brabeza.sxls.SXLSResourceAssignment a = new com.brabeza.sxls.SXLSResourceAssignment(task, r);
+                    SXLSResourceAssignment a = new SXLSResourceAssignment(task, r);
                     this.sxlsFile.allResourceAssignments.add(a);
                     startPos = commaPos + 1;
                     commaPos = resources.indexOf(',', startPos);
                 }
                 String resName = resources.substring(startPos);
                 resName=resName.trim();
-                com.brabeza.sxls.SXLSResource r;
+                SXLSResource r;
                 if (!this.sxlsFile.resourceMap.containsKey(resName))
                 {
                     r = new SXLSResource(nextResourceID++, resName);
@@ -401,7 +401,7 @@ public class CSVReader {
                 }
                 else
                     r = this.sxlsFile.resourceMap.get(resName);
-                com.brabeza.sxls.SXLSResourceAssignment a = new com.brabeza.sxls.SXLSResourceAssignment(task, r);
+                SXLSResourceAssignment a = new SXLSResourceAssignment(task, r);
                 this.sxlsFile.allResourceAssignments.add(a);
             }
 
@@ -409,16 +409,14 @@ public class CSVReader {
         catch (Exception e) {
             // Every failure, including the per-field SXLSExceptions above, is rethrown as a new
             // SXLSException that keeps only the message text.
-            throw new com.brabeza.sxls.SXLSException(e.getMessage());
+            throw new SXLSException(e.getMessage());
         }
 
         return task;
     }
 
 
-    private com.brabeza.sxls.SXLSFile getFileFromData(String[] projectData) throws com.brabeza.sxls.SXLSException {
-        com.brabeza.sxls.SXLSFile file = sxlsFile;
-
+    private SXLSFile getFileFromData(String[] projectData) throws SXLSException {
         // build map of column title to our fields
         String[] columnFields = projectData[0].split(",");
         // Resource IDs start at 1 for each file read.
@@ -495,14 +493,14 @@ public class CSVReader {
             // String.split also drops trailing empty cells, so a row can be shorter than the
             // header.
             String[] taskData = projectData[i].split(",");
-            com.brabeza.sxls.SXLSTask newTask = getTaskFromRow(taskData, i);
+            SXLSTask newTask = getTaskFromRow(taskData, i);
             if(newTask!=null){
-                file.allTasks.add(newTask);
+                sxlsFile.allTasks.add(newTask);
             }
         }
         // For every pair of task and outline number, an entry whose prefix before its last dot
         // equals the task's outline number becomes that task's child.
-        for (com.brabeza.sxls.SXLSTask task : file.allTasks)
+        for (SXLSTask task : sxlsFile.allTasks)
         {
             for (String outlineNumber : mapOutlineNumToTask.keySet())
             {
@@ -511,7 +509,7 @@ public class CSVReader {
                 }
             }
         }
-        return file;
+        return sxlsFile;
     }
 
     private String[] getFileContent(FileInputStream fis) throws IOException {
@@ -558,8 +556,8 @@ public class CSVReader {
      * This resets the per-read state. fieldKeys is not reset, so it carries over when one reader
      * reads more than one file.
      */
-    public com.brabeza.sxls.SXLSFile Read(String filename) throws com.brabeza.sxls.SXLSException {
-        sxlsFile = new com.brabeza.sxls.SXLSFile();
+    public SXLSFile Read(String filename) throws SXLSException {
+        sxlsFile = new SXLSFile();
         nextTextColOpen = 0;
         mapOutlineNumToTask = new TreeMap<String, SXLSTask>();
 
@@ -573,13 +571,13 @@ public class CSVReader {
         } catch (Exception e) {
 
             // The cause is kept, but the message is the same for open, path and parse failures.
-            throw new com.brabeza.sxls.SXLSException(e,"The file could not be opened, or it was not in the proper format." );
+            throw new SXLSException(e,"The file could not be opened, or it was not in the proper format." );
         }
 
         // first, look for child tasks and assign them to the task parents ...
         // comparing the outline numbers
         TreeMap<String, SXLSTask> mapOutlineNumToTask = new TreeMap<String, SXLSTask>();
-        for (com.brabeza.sxls.SXLSTask task : sxlsFile.allTasks)
+        for (SXLSTask task : sxlsFile.allTasks)
         {
             for (String outlineNumber : mapOutlineNumToTask.keySet())
             {
@@ -600,7 +598,6 @@ public class CSVReader {
     {
         String seperator = Pattern.quote(System.getProperty("file.separator"));
         String[] pathArray = Path.split(seperator);
-        String newPath = "";
 
         String whiteList = "[^\\w\\s\\W]";
         // The blacklist holds whole sequences: a segment that is ".." or that holds an encoded

@@ -82,7 +82,7 @@ public class HSSFReader
 	private int getFieldFromColumn(int xCol)
 	{
 		// A column with no header mapping yields NO_COLUMN, which callers use to skip that cell.
-		Integer fieldNum = sxlsFile.mapXtoS.get(new Integer(xCol));
+		Integer fieldNum = sxlsFile.mapXtoS.get(xCol);
 		return (fieldNum==null)?SXLSColumnData.NO_COLUMN:fieldNum.intValue();		
 	}
 	
@@ -594,8 +594,7 @@ public class HSSFReader
 	    		// match the column number to the field number
 		    	for (int columnIndex=0; columnIndex<row.getLastCellNum(); columnIndex++)
 	    		{
-	    			// The column index is narrowed to short for this POI call.
-	    			HSSFCell cell = row.getCell((short)columnIndex);
+	    			HSSFCell cell = row.getCell(columnIndex);
 	    			
 	    			if (null == cell)
 	    				continue;
@@ -672,7 +671,6 @@ public class HSSFReader
 		String seperator = Pattern.quote(System.getProperty("file.separator"));
 		// The path is split on the platform separator, and each segment is tested on its own.
 		String[] pathArray = Path.split(seperator);
-		String newPath = "";
 		String whiteList = "[^\\w\\s\\W]";
 		String blackList = "^\\.\\.$|\\.\\./|\\.\\.%255c|%00|%252e%252e%255c|\\.%252e|%252e\\.";
 		Pattern p = Pattern.compile(whiteList);

@@ -36,7 +36,7 @@ private boolean getBooleanValueFromCell( HSSFCell c )
 		String s = c.getRichStringCellValue().getString().toLowerCase();
 		// The match is case-insensitive, so "Yes" and "YES" are true. Any other string is false,
 		// and no numeric fallback is tried.
-		bRet = s.equals( "yes" ) ? true : false;
+		bRet = s.equals( "yes" );
 	}
 	catch (Exception ex)
 	{
@@ -46,7 +46,7 @@ private boolean getBooleanValueFromCell( HSSFCell c )
 			double d = c.getNumericCellValue();
 			// A numeric cell is true only when positive, so 0 and negatives are false. A cell that
 			// is neither string nor number, or a null cell, is false.
-			bRet = d > 0 ? true : false;
+			bRet = d > 0;
 		}
 		catch (Exception ex2)
 		{
@@ -253,7 +253,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 			if ( rowNum != 0 )
 			{
 				String[] customText = new String[SXLSTask.NUM_CUSTOM_TEXT_FIELDS];
-				System.arraycopy( sxlsFile.defaultCustomText, 0, customText, 0, customText.length );
+				System.arraycopy( SXLSFile.defaultCustomText, 0, customText, 0, customText.length );
 	
 				// Outline number and ID default to the data-row index when those columns are
 				// absent.
@@ -735,7 +735,7 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 				// map each header column to its field number
 				for (int columnIndex = 0; columnIndex < row.getLastCellNum(); columnIndex++)
 				{
-					HSSFCell cell = row.getCell ((short) columnIndex);
+					HSSFCell cell = row.getCell (columnIndex);
 					if (null == cell)
 						continue;
 					// A numeric header cell is read as its number, such as "2026", and becomes a
@@ -803,11 +803,10 @@ private boolean isChild (String parentOutlineNumber, String childOutlineNumber)
 					}
 					else if (nextTextColOpen < sxlsFile.textCol.length)
 					{
-						String name = colName;
 						sxlsFile.mapXtoS.put (columnIndex,
 											  SXLSColumnData.TEXT1
 											  + nextTextColOpen);
-						sxlsFile.textCol[nextTextColOpen] = name;
+						sxlsFile.textCol[nextTextColOpen] = colName;
 						nextTextColOpen++;
 					}
 				}
