@@ -594,10 +594,10 @@ public class CSVReader {
      * The path is split on the platform separator, and each segment is tested on its own. An
      * IOException is thrown when either pattern finds a match in any segment.
      */
-    public static void CheckPath(String Path) throws IOException
+    public static void CheckPath(String path) throws IOException
     {
-        String seperator = Pattern.quote(System.getProperty("file.separator"));
-        String[] pathArray = Path.split(seperator);
+        String separator = Pattern.quote(System.getProperty("file.separator"));
+        String[] pathArray = path.split(separator);
 
         String whiteList = "[^\\w\\s\\W]";
         // The blacklist holds whole sequences: a segment that is ".." or that holds an encoded

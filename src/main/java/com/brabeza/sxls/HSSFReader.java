@@ -45,9 +45,9 @@ public class HSSFReader
 		try
 		{
 			// A non-text cell throws here, so control falls through to the numeric reading below.
-			String sCritical = cell.getRichStringCellValue().getString();
+			String text = cell.getRichStringCellValue().getString();
 			// Case-insensitive exact match, so "YES" is true while "Y" or " yes" is false.
-			if (!sCritical.toLowerCase().equals("yes"))
+			if (!text.toLowerCase().equals("yes"))
 				return false;
 			else
 				return true;
@@ -58,8 +58,8 @@ public class HSSFReader
 			{
 				// Only strictly positive numbers count as true: 1 and 0.5 are true, while 0, -1
 				// and NaN are false.
-				double critNum = cell.getNumericCellValue();
-				if (!(critNum > 0.0))
+				double number = cell.getNumericCellValue();
+				if (!(number > 0.0))
 					return false;
 				else
 					return true;
@@ -665,12 +665,12 @@ public class HSSFReader
 		return sxlsFile;
 	}
 	
-	public static void CheckPath(String Path) throws IOException 
+	public static void CheckPath(String path) throws IOException 
 	{
 		// Check for Path Directory Traversal & Encoded Directory Traversal  
-		String seperator = Pattern.quote(System.getProperty("file.separator"));
+		String separator = Pattern.quote(System.getProperty("file.separator"));
 		// The path is split on the platform separator, and each segment is tested on its own.
-		String[] pathArray = Path.split(seperator);
+		String[] pathArray = path.split(separator);
 		String whiteList = "[^\\w\\s\\W]";
 		String blackList = "^\\.\\.$|\\.\\./|\\.\\.%255c|%00|%252e%252e%255c|\\.%252e|%252e\\.";
 		Pattern p = Pattern.compile(whiteList);

@@ -25,12 +25,12 @@ public class SXLSRelation
 	 * Constructor method that takes as a parameter the int value representing 
 	 * the ID of the task with which another task is related.  The relationship 
 	 * type is FINISH_START.
-	 * @param iField - The ID of the task with which the new object is related.
+	 * @param taskIDValue - The ID of the task with which the new object is related.
 	 */
-	public SXLSRelation(int iField) {
+	public SXLSRelation(int taskIDValue) {
 		// The value is a task ID as read from a Predecessors cell. It is not checked against
 		// existing tasks.
-		taskIDValue=iField;
+		this.taskIDValue = taskIDValue;
 		type = SXLSRelation.FINISH_START;
 	}
 	
